@@ -8,11 +8,13 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JApplet;
@@ -140,6 +142,18 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
     }
 
     public AppletContext getAppletContext() { return this; }
+
+    // Streams an applet keeps in its context (AppletContext has these since 1.4)
+    private Hashtable streams = new Hashtable();
+
+    public void setStream(String key, InputStream s) {
+        if (s == null) streams.remove(key);
+        else streams.put(key, s);
+    }
+
+    public InputStream getStream(String key) { return (InputStream)streams.get(key); }
+
+    public Iterator getStreamKeys() { return streams.keySet().iterator(); }
 
     // Queues a layout update
     public void appletResize(int width, int height) {

@@ -30,8 +30,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 
-import sun.java2d.PeekGraphics;
-
 /**
 ** An extension of JPanel which may hold an optional
 ** <br/>java.awt.ScrollPane scroll pane, or two scroll bars.
@@ -518,7 +516,7 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 
 	    /** Skip the layout during the peek pass unless previewing */
 
-	    if ((graphics instanceof PeekGraphics) && !printPreview) {
+	    if (graphics.getClass().getSimpleName().equals("PeekGraphics") && !printPreview) {
 		return Printable.PAGE_EXISTS;
 	    }
 

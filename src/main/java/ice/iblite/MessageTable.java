@@ -1,0 +1,5 @@
+package ice.iblite;
+
+/** The package's strings under the name the applet host uses. */
+class MessageTable extends MessageCatalog {
+}
