@@ -189,11 +189,8 @@ class HtmlDocument extends JPanel implements HyperlinkListener {
     /** Lays the page out at the viewport's width (the page's while printing); ends in the panel's scroll bar update. */
     public void doLayout() {
 	if (!SwingUtilities.isEventDispatchThread()) {
-	    try {
-		SwingUtilities.invokeAndWait(this::doLayout);
-	    } catch (Exception e) {
-		e.printStackTrace();
-	    }
+	    // a caller off the event thread may hold the tree lock: lay out there later
+	    SwingUtilities.invokeLater(this::doLayout);
 	    return;
 	}
 	int w = panel.getViewportSize().width;

@@ -1,6 +1,7 @@
 package com.borland.primetime.help.dataset;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 import com.borland.primetime.help.dataset.db.BTree;
 import com.borland.primetime.help.dataset.db.Key;
@@ -20,11 +21,22 @@ public class HelpDataSet extends DataSet {
     this.collator = collator;
   }
 
+  /**
+   * A data set without a key file (the help set has no such database) does not open.
+   */
+  public void open() {
+    if (tree == null)
+      throw new DataSetException();
+    super.open();
+  }
+
   public int getRowCount() {
     return tree.getKeyCount();
   }
 
   public void getDisplayVariant(int column, int row, Variant value) {
+    if (row < 0 || row >= getRowCount())
+      throw new DataSetException();
     tree.readKey(row);
     value.setString(tree.getKey().getStringElement(column));
   }
