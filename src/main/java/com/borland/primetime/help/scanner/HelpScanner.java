@@ -3,6 +3,7 @@ package com.borland.primetime.help.scanner;
 import com.borland.primetime.help.helpdb.DbSearch;
 import com.borland.primetime.help.helpdb.DbToc;
 import com.borland.primetime.help.helpdb.DbUrlList;
+import com.borland.primetime.help.viewer.HelpSystem;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,8 +67,8 @@ public class HelpScanner extends HTMLEditorKit.ParserCallback {
   }
 
   public static void main(String[] args) throws IOException {
-    if (args.length < 2) { System.out.println("Usage: HelpScanner <helpBase> [product]"); System.exit(1); }
-    String product = args[1];
+    if (args.length < 1) { System.out.println("Usage: HelpScanner <helpBase> [product]"); System.exit(1); }
+    String product = args.length > 1 ? args[1] : new HelpSystem().getProductName();
     String base = args[0] + File.separator;
     DbUrlList urlList = new DbUrlList();
     DbToc toc = new DbToc();

@@ -248,7 +248,7 @@ public class HelpMenu
       if(bookmarkMenuCount < maxMenuBookmarks)
       {
         addBookmarkMenuItem(title);
-        addBookmarkItem.setEnabled(true);
+        editBookmarksItem.setEnabled(true);
       } else if(canAddBookmark)
         {
           JOptionPane.showMessageDialog(
@@ -646,7 +646,7 @@ public class HelpMenu
 
   /**
    * Rebuilds entries from the frame's bookmark table, in enumeration order, up to
-   * maxMenuBookmarks. The add item's enabled state then follows whether any entry was loaded.
+   * maxMenuBookmarks. The edit item's enabled state then follows whether any entry was loaded.
    */
   private void loadBookmarks()
   {
@@ -659,7 +659,7 @@ public class HelpMenu
       if(bookmarkMenuCount >= maxMenuBookmarks)
         break;
     }
-    addBookmarkItem.setEnabled(bookmarkMenuCount > 0);
+    editBookmarksItem.setEnabled(bookmarkMenuCount > 0);
   }
 
   private void refreshBookmarks()

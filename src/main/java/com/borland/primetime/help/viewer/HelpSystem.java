@@ -337,7 +337,7 @@ public class HelpSystem {
       // Later calls reuse the frame.
       if(viewerFrame==null) {
         viewerFrame = ViewerFrame.createViewerFrame(frame,getHelpBase(),productName,url);
-        viewerFrame.addWindowListener(new ViewerWindowListener(this));
+        viewerFrame.addWindowListener(new HelpWindowListener(this));
       }
       else
         viewerFrame.show(url);
@@ -425,7 +425,7 @@ public class HelpSystem {
         Class.forName("com.borland.primetime.ide.Browser");
         UIManager.addPropertyChangeListener(new LookAndFeelListener(this));
 
-        Class lafListeners = Class.forName("com.borland.primetime.help.viewer.u");
+        Class lafListeners = Class.forName("com.borland.primetime.help.viewer.BrowserCloseListener");
         lafListeners.newInstance();
       }
       catch(IllegalAccessException iae)
@@ -466,6 +466,10 @@ public class HelpSystem {
     }
 
     return defaultHelpBase;
+  }
+
+  public String getProductName() {
+    return productName;
   }
 
   public HelpSystem() {

@@ -12,14 +12,14 @@ class NavPanelTabListener implements ChangeListener {
     // Tab order is fixed: 0 table of contents, 1 index, 2 search; any other index does nothing.
     switch (NavPanel.getTabbedPane(napav).getSelectedIndex()) {
       case 0:
-        NavPanel.getTocPanel(napav).activate();
+        NavPanel.getTocPanel(napav).initialize();
         break;
       case 1:
-        NavPanel.getIndexPanel(napav).activate();
+        NavPanel.getIndexPanel(napav).initialize();
         NavPanel.getIndexPanel(napav).focusEntry();
         break;
       case 2:
-        NavPanel.getSearchPanel(napav).activate();
+        NavPanel.getSearchPanel(napav).initialize();
         NavPanel.getSearchPanel(napav).focusEntry();
         break;
       default:

@@ -75,6 +75,14 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
 
 
 
+  static HelpDataSet getData(SearchPanel panel) {
+    return panel.dataSet;
+  }
+
+  static JList getList(SearchPanel panel) {
+    return panel.resultList;
+  }
+
   public void mouseExited(MouseEvent e) {
     ;
   }
@@ -212,9 +220,11 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
   /**
    * Rewrites the query so its last term is the keyword selected in the list, keeping the earlier
    * terms joined by the current mode's separator. For example, terms [java, sw] with "swing"
-   * selected gives "java + swing". A selected index of -1 makes getElementAt throw.
+   * selected gives "java + swing". With no keyword selected the query stays as typed.
    */
   private void applySelection() {
+    if (resultList.getSelectedIndex() < 0)
+      return;
     queryText = "";
     if (searchMode == MODE_PLUS) {
       // terms.size()-1 leaves out the last typed term, which the selected keyword replaces.
