@@ -40,7 +40,7 @@ class AppletContainer {
 
 	/** Leaves the page shown (its applets are cleared) and reads url. */
 	void load(URL url, String charset) {
-		AppletHost.clearApplets(id, location);
+		AppletHost.clearApplets(id, location.replaceFirst("#.*", ""));
 		setLocation(url);
 		panel.resetScroll();
 		panel.load(url, charset);

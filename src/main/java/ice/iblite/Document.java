@@ -66,7 +66,8 @@ public class Document extends JPanel {
 			try {
 				u = new URL(base, location);
 			} catch (MalformedURLException e) {
-				u = new File(location).toURI().toURL();
+				int i = location.indexOf('#');
+				u = new URL(new File(i < 0 ? location : location.substring(0, i)).toURI().toURL(), i < 0 ? "" : location.substring(i));
 			}
 		} catch (MalformedURLException e) {
 			fire("statusLine", e.toString());
@@ -165,10 +166,6 @@ public class Document extends JPanel {
 
 	public void addMouseOverLinkListener(MouseOverLinkListener l) {
 		linkListeners.addElement(l);
-	}
-
-	public void removeMouseOverLinkListener(MouseOverLinkListener l) {
-		linkListeners.removeElement(l);
 	}
 
 	void fireLink(HyperlinkEvent.EventType type, String link) {

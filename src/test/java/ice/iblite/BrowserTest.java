@@ -81,7 +81,7 @@ public class BrowserTest {
     page("b.html", "<title>Beta</title>B");
     Browser.main(new String[] { a.getPath() });
     waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && "Alpha".equals(f.getTitle())));
-    Frame f = Arrays.stream(Frame.getFrames()).filter(Frame::isShowing).findFirst().get();
+    Frame f = Arrays.stream(Frame.getFrames()).filter(k -> k.isShowing() && "Alpha".equals(k.getTitle())).findFirst().get();
     Browser b = find(f, Browser.class);
     JEditorPane e = find(f, JEditorPane.class);
     assertEquals(url(a), b.getCurrentLocation());
@@ -177,6 +177,7 @@ public class BrowserTest {
     b.addPropertyChangeListener("statusLine", e -> status.add(e.getNewValue()));
     go(b, html.getPath());
     waitFor(() -> status.contains("hi world") && find(b, Applet.class) != null && find(b, Applet.class).isShowing());
+    go(b, "#x");
     go(b, "x");
     waitFor(() -> status.contains("bye"));
     assertNull(find(b, Applet.class));

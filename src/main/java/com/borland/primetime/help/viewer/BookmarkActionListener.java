@@ -84,8 +84,8 @@ class BookmarkActionListener implements ActionListener {
     if (text == null || text.equals("")) {
       return;
     }
+    int offset = browser.lookupOffset(text.equals(findText) ? findOffset + 1 : 0, text);
     findText = text;
-    int offset = browser.lookupOffset(findOffset + 1, text);
     if (offset < 0 && findOffset >= 0) {
       offset = browser.lookupOffset(0, text);
     }

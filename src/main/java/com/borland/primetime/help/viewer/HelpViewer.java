@@ -91,6 +91,8 @@ public class HelpViewer {
    * Shows a file of the url list, at the anchor ref when it is not empty.
    */
   void navigateTo(int fileId, String ref) {
+    if (dbUrlList.idTree == null)
+      return;
     Key key = dbUrlList.idTree.getKey();
     key.setElement(0, fileId);
     if (dbUrlList.idTree.findKey() == Key.FOUND_EXACT)

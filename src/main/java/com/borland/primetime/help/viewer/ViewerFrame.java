@@ -177,10 +177,6 @@ public class ViewerFrame extends JFrame implements BrowserController, PropertyCh
     proportionalFontName = name;
   }
 
-  String getProportionalFontName() {
-    return proportionalFontName;
-  }
-
   void setNavigationVisible(boolean visible) {
     navPanel.setVisible(visible);
     splitPane.resetToPreferredSizes();

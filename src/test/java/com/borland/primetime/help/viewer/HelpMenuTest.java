@@ -163,6 +163,7 @@ public class HelpMenuTest {
     JMenu encodings = (JMenu)item(4, 4);
     click(encodings.getItem(0));
     assertEquals("ISO-8859-1", browser.getEncoding());
+    edt(() -> assertTrue(browser.lookupOffset(0, "caf\u00c3\u00a9") >= 0));
     click(encodings.getItem(encodings.getItemCount() - 1));
     assertEquals("", browser.getEncoding());
   }

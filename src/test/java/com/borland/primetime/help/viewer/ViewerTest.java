@@ -215,6 +215,7 @@ public class ViewerTest {
     shows(b, "guide/start.html#run");
     JEditorPane page = find(b, JEditorPane.class, null);
     until("at the anchor", () -> page.getY() < 0);
+    until("status closed", () -> java.util.Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof StatusDialog && w.isShowing()));
     edt(() -> owner.dispose());
   }
 
