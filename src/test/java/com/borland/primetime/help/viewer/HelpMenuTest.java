@@ -2,7 +2,7 @@ package com.borland.primetime.help.viewer;
 
 import static org.junit.Assert.*;
 
-import com.borland.primetime.help.scanner.HelpScanner;
+import com.borland.primetime.help.scanner.SampleHelpSet;
 
 import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
@@ -27,12 +27,8 @@ public class HelpMenuTest {
   @Rule public Timeout timeout = Timeout.seconds(60);
 
   @BeforeClass public static void index() throws Exception {
-    Path tmp = Files.createTempDirectory("h5"), src = Paths.get(HelpMenuTest.class.getResource("/helpset").toURI());
-    System.setProperty("user.home", tmp.toString());
-    base = tmp.resolve("help").toFile();
-    for (Path p : (Iterable<Path>)Files.walk(src)::iterator)
-      Files.copy(p, base.toPath().resolve(src.relativize(p).toString()));
-    HelpScanner.main(new String[] {base.getPath(), "sample"});
+    System.setProperty("user.home", Files.createTempDirectory("h5").toString());
+    base = new File(SampleHelpSet.indexed());
   }
 
   @AfterClass public static void restore() {
