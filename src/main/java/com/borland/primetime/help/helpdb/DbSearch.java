@@ -42,8 +42,8 @@ public class DbSearch implements Db {
     // The file name ends with the locale's language code, so each language gets its own exclusion
     // list.
     String exPath=path+"exclusions."+locale.getLanguage();
-    try {
-      exproperties.load(new FileInputStream(exPath));
+    try (FileInputStream in = new FileInputStream(exPath)) {
+      exproperties.load(in);
       String word=null;
       int i=0;
       // Keys must run 0, 1, 2 and so on without a gap; reading stops at the first missing number.

@@ -29,9 +29,8 @@ public class BookEntry extends java.util.Vector {
    */
   private void readBookList(File bfl) {
     String htmlFilename;
-    try {
-      String enc = System.getProperty("file.encoding");
-      BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(bfl), enc));
+    String enc = System.getProperty("file.encoding");
+    try (BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(bfl), enc))) {
       while ( ( htmlFilename = input.readLine() ) != null) {
         // Ignored lines are skipped before being added, so blanks never reach the file list.
         htmlFilename = htmlFilename.toString();

@@ -348,14 +348,15 @@ public class HelpSystem {
   }
 
   /**
-   * The shared instance is created lazily with the default product name. This is not synchronized.
+   * The shared instance is created lazily with the default product name, and initialized again
+   * once close() has dropped the help viewer. This is not synchronized.
    */
   private static void ensureInstance()
   {
-    if (instance==null) {
+    if (instance==null)
       instance = new com.borland.primetime.help.viewer.HelpSystem();
+    if (helpViewer==null || !instance.initialized)
       instance.init(null,"jbuilder");
-    }
   }
 
   public static void showHelp(String url, JDialog d) {

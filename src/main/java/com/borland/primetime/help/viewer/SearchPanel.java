@@ -349,11 +349,14 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
 
   /**
    * For each term, looks up its token id and collects every topic under that id, then combines the
-   * result with the earlier terms' results by mode. Terms with id < 0 are skipped and leave the
-   * current results as they are. Any exception ends the search and keeps whatever was gathered.
+   * result with the earlier terms' results by mode. The results start empty; terms with id < 0 are
+   * skipped and leave the current results as they are. Any exception ends the search and keeps
+   * whatever was gathered.
    */
   public void findTopics() {
 
+    topicTitles.removeAllElements();
+    topicIds.removeAllElements();
     try {
       int id;
       int fid;

@@ -69,13 +69,14 @@ class StreamReaderThread extends Thread {
     while (fresh) {
       try {
         if (reader.ready()) {
-          // readLine returns null at end of stream, and line.equals then throws
-          // NullPointerException.
           line = reader.readLine();
 
-          // The ready line is handled here and not echoed; every other line goes to the print
-          // stream, if there is one.
-          if (line.equals(ViewerFrame.READY)) {
+          // The end of the stream ends the loop. The ready line is handled here and not echoed;
+          // every other line goes to the print stream, if there is one.
+          if (line == null) {
+            expire();
+          }
+          else if (line.equals(ViewerFrame.READY)) {
             HelpSystem.setViewerReady(system, true);
           }
           else {

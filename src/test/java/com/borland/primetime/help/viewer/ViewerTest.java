@@ -148,6 +148,10 @@ public class ViewerTest {
     assertNull(hs.getArchive("none"));
     assertEquals("ref/", hs.getArchiveDirectoryFromFile("ref/options.html"));
     assertNull(hs.getArchiveDirectoryFromFile("other/page.html"));
+    HelpSystem.getHelpViewer();
+    HelpSystem.getInstance().close();
+    assertNotNull(HelpSystem.getHelpViewer());
+    assertEquals("ref.jar", HelpSystem.getInstance().getArchive("ref"));
   }
 
   @Test public void index() throws Exception {
@@ -179,7 +183,9 @@ public class ViewerTest {
     edt(() -> NavPanel.getTabbedPane(f.getNavPanel()).setSelectedIndex(2));
     SearchPanel p = NavPanel.getSearchPanel(f.getNavPanel());
     JTextField entry = find(p, JTextField.class, null);
-    SwingUtilities.invokeLater(() -> type(entry, "zzz"));
+    edt(() -> type(entry, "viewer"));
+    until("4 topics", () -> p.topicList.isShowing() && p.topicList.getModel().getSize() == 4);
+    SwingUtilities.invokeLater(() -> { SearchPanel.getList(p).clearSelection(); type(entry, "zzz"); });
     until("no topics", () -> {
       for (Window w : Window.getWindows()) {
         JOptionPane o = w.isShowing() ? find((Container)w, JOptionPane.class, null) : null;
@@ -190,8 +196,6 @@ public class ViewerTest {
       }
       return false;
     });
-    edt(() -> type(entry, "viewer"));
-    until("4 topics", () -> p.topicList.isShowing() && p.topicList.getModel().getSize() == 4);
     edt(() -> type(entry, "viewer + search"));
     shows(f.getBrowser(), "guide/start.html");
     edt(() -> type(entry, "welcome, fonts"));
