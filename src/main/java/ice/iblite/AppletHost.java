@@ -217,24 +217,26 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
         if (newHeight < 0) newHeight = -requestedHeight * avail_y / 100 ;
 
 	// Resizes only on change or when sizeDirty forces it; the applet's minimum size then overrides
-	// the computed one.
-	if (wd != newWidth || ht != newHeight || sizeDirty) {
-            wd = newWidth;
-            ht = newHeight;
-            sizeDirty = false;
-	    if (applet != null) {
-		Dimension minsz = applet.getMinimumSize();
-		if (wd < minsz.width) wd = minsz.width;
-                if (ht < minsz.height) ht = minsz.height;
-            }
-	    setBoxSize(wd, ht);
-            if (applet != null) {
-		applet.setSize(wd, ht);
-		applet.validate();
-            }
-        }
-        // Not reached if an exception leaves the block, which would leave later layouts skipped.
-        layoutBusy = false;
+	// the computed one. An exception from the applet still ends the layout.
+	try {
+	    if (wd != newWidth || ht != newHeight || sizeDirty) {
+		wd = newWidth;
+		ht = newHeight;
+		sizeDirty = false;
+		if (applet != null) {
+		    Dimension minsz = applet.getMinimumSize();
+		    if (wd < minsz.width) wd = minsz.width;
+		    if (ht < minsz.height) ht = minsz.height;
+		}
+		setBoxSize(wd, ht);
+		if (applet != null) {
+		    applet.setSize(wd, ht);
+		    applet.validate();
+		}
+	    }
+	} finally {
+	    layoutBusy = false;
+	}
     }
 
     //
@@ -277,13 +279,12 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
     private synchronized static BrowserClassLoader createClassLoader(URL codeBase)
     throws IOException {
 	String name;
-	// codeBase.toString() is still called below, so a null code base fails here regardless of the
-	// chosen name.
+	// A null code base gives a loader without a base URL.
 	if (codeBase == null)
 	    name = new String("mailto");
 	else
 	    name = codeBase.toString();
-	return BrowserClassLoader.getBrowserClassLoader(name, codeBase.toString());
+	return BrowserClassLoader.getBrowserClassLoader(name, codeBase == null ? null : codeBase.toString());
     }
 
     /**
@@ -527,7 +528,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
 		    break;
 		}
             }
-            catch(Exception e) {}
+            catch(Exception e) { showStatus(MessageTable.getMessage(18) + e); }
 	    catch(ThreadDeath td) { return; }
 	    catch(Error err) {}
             // A pending interrupt affects only the LOAD event that follows it.
@@ -560,8 +561,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
     }
 
     /**
-     * Destroys the applet before stopApplet; stopApplet then hides and stops it only if it was
-     * still active.
+     * Stops the applet if it is still active, then destroys it.
      */
     public void clear() {
 	if (applet != null) {
@@ -577,8 +577,8 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
                 rootpane.removeNotify();
             }
 
-	    applet.destroy();
             stopApplet();
+	    applet.destroy();
 	    applet.setStub(null);
 	    applet = null;
 	    container = null;
@@ -687,6 +687,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
 	    for (int i = 0; i < removed.size(); i++) {
 		String key = (String) removed.elementAt(i);
 		AppletHost ph = (AppletHost) appletRegistry.get(key);
+		ph.stopAppletThread();
 		ph.clear();
                 ++n;
 		appletRegistry.remove(key);

@@ -24,7 +24,7 @@ public class BrowserClassLoader extends ClassLoader {
 	public static void clearAppletCache() {
 		definedClasses = new Hashtable();
 		synchronized (appletLoaders) {
-			appletLoaders = new Hashtable();
+			appletLoaders.clear();
 		}
 	}
 	public String toString() {
@@ -276,6 +276,7 @@ public class BrowserClassLoader extends ClassLoader {
 			byte classBytes[] = fetchClassBytes(className, url);
 			if (classBytes != null) {
 				sysClass = defineClass(className, classBytes, 0, classBytes.length);
+				definedClasses.put(key, sysClass);
 			}
 		}
 		if (sysClass == null) {

@@ -54,9 +54,9 @@ class PasswordItem extends LayoutBox implements FormItem {
 	this.label = label;
 	initialValue = iv;
 	// A size below 1 falls back to the initial value's length, or to 20 columns when there is no
-	// initial value.
+	// initial value or it is empty.
 	if (size < 1) {
-	    if (initialValue != null) {
+	    if (initialValue != null && initialValue.length() > 0) {
 		size = initialValue.length();
 	    } else {
 		size = 20;

@@ -475,6 +475,7 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 
 	try {
 	    job.print();
+	    label.setText(MessageCatalog.getMessage(43));
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -483,7 +484,6 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 
 	printing = false;
 	view.doLayout();
-	label.setText(MessageCatalog.getMessage(43));
 	printLabel = null;
     }
 

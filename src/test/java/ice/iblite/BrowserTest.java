@@ -181,11 +181,14 @@ public class BrowserTest {
     go(b, "x");
     waitFor(() -> status.contains("bye"));
     assertNull(find(b, Applet.class));
+    waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Hi-handler")));
 
     for (File base : new File[] { jar.getParentFile(), cls }) {
       BrowserClassLoader l = BrowserClassLoader.getBrowserClassLoader(base.getName(), url(base));
       if (base != cls) l.loadJars(new String[] { "app.jar" });
-      assertEquals("Hi", l.loadClass("Hi").getName());
+      Class<?> hi = l.loadClass("Hi");
+      assertEquals("Hi", hi.getName());
+      assertSame(hi, l.loadClass("Hi"));
       assertEquals("res", new String(l.getResourceAsStream("r.txt").readAllBytes()));
       try {
         l.loadClass("Nope");
