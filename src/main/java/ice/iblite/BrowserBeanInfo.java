@@ -4,17 +4,6 @@ import java.beans.BeanDescriptor;
 import java.beans.PropertyDescriptor;
 
 public class BrowserBeanInfo extends DocumentBeanInfo {
-   static Class browserClassCache;
-   
-   static Class classForName(String n) {
-      try {
-         return Class.forName(n);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
 
    public BeanDescriptor getBeanDescriptor() {
       BeanDescriptor descriptor = new BeanDescriptor(browserClass,null);
@@ -47,11 +36,6 @@ public class BrowserBeanInfo extends DocumentBeanInfo {
    public BrowserBeanInfo() {   
    }
 
-   static 
-   {
-     browserClass = browserClassCache == null ? (browserClassCache = classForName("ice.iblite.Browser")) : browserClassCache;
-   }
-
-   private static final Class browserClass;
+   private static final Class browserClass = Browser.class;
 
 }

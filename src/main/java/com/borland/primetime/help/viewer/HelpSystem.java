@@ -22,11 +22,6 @@ public class HelpSystem {
   private static String defaultHelpBase = null;
   private String productName;
   private String helpBase;
-  /**
-   * Class caches are filled lazily through classForName.
-   */
-  static Class viewerFrameClass;
-  static Class ProxyViewerFrameClass2;
   private BufferedWriter commandWriter;
   private ViewerWatchThread frameWatcher;
   private ProcessMonitorThread processMonitor;
@@ -57,24 +52,6 @@ public class HelpSystem {
 
   static boolean isViewerRunning(HelpSystem thishelpsystem)
   { return thishelpsystem.isViewerAlive(); }
-
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, so callers need no checked exception.
-   */
-  static Class classForName(String name)
-  {
-    Class rClass;
-
-    try
-    {
-      rClass = Class.forName(name);
-    } catch(ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    return rClass;
-  }
-
 
   /**
    * Opens a stream writer for the subprocess's standard input.
@@ -159,7 +136,7 @@ public class HelpSystem {
       String jdebug = System.getProperties().getProperty("java.compiler");
       final String jmemparams = "-Xms24m -Xmx36m";
 
-      String args = new StringBuffer((viewerFrameClass == null ? (viewerFrameClass = classForName("com.borland.primetime.help.viewer.ViewerFrame")) : viewerFrameClass).getName()).append(" ").
+      String args = new StringBuffer(ViewerFrame.class.getName()).append(" ").
                     append(UIManager.getLookAndFeel().getClass().getName()).append(" ").
                     append(getHelpBase()).append(" ").
                     append(productName).append(" ").

@@ -6,17 +6,6 @@ import ice.iblite.MouseOverLinkListener;
 class HtmlLinkListener implements MouseOverLinkListener {
   private HtmlBrowser browser;
 
-  static Class linkClass;
-
-  static Class loadClass(String classNameOrNull) {
-    try {
-      return Class.forName(classNameOrNull);
-    }
-    catch (java.lang.ClassNotFoundException e) {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   HtmlLinkListener(HtmlBrowser browser) {
     this.browser = browser;
   }

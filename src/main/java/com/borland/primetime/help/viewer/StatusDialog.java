@@ -19,23 +19,6 @@ class StatusDialog extends JDialog {
   BorderLayout panelLayout;
   JPanel panel;
 
-  static Class borderLayoutClass;
-  static Class jLabelClass;
-  static Class jPanelClass;
-
-  /**
-   * A missing class is rethrown as an error, so it is not caught by the Exception handler in the
-   * constructor.
-   */
-  static Class loadClass(String classNameOrNull) {
-    try {
-      return Class.forName(classNameOrNull);
-    }
-    catch (java.lang.ClassNotFoundException e) {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   /**
    * Computes the Point required to position a frame centered.
    *
@@ -83,12 +66,10 @@ class StatusDialog extends JDialog {
   }
 
   private void createComponents() throws Exception {
-    // The class names are looked up once and cached in static fields, and both layouts share the
-    // same cached BorderLayout class.
-    label = (JLabel)csg3ReflImpl.instantiate(getClass().getClassLoader(), (jLabelClass != null) ? jLabelClass.getName() : (jLabelClass = loadClass("javax.swing.JLabel")).getName());
-    contentLayout = (BorderLayout)csg3ReflImpl.instantiate(getClass().getClassLoader(), (borderLayoutClass != null) ? borderLayoutClass.getName() : (borderLayoutClass = loadClass("java.awt.BorderLayout")).getName());
-    panelLayout = (BorderLayout)csg3ReflImpl.instantiate(getClass().getClassLoader(), (borderLayoutClass != null) ? borderLayoutClass.getName() : (borderLayoutClass = loadClass("java.awt.BorderLayout")).getName());
-    panel = (JPanel)csg3ReflImpl.instantiate(getClass().getClassLoader(), (jPanelClass != null) ? jPanelClass.getName() : (jPanelClass = loadClass("javax.swing.JPanel")).getName());
+    label = (JLabel)csg3ReflImpl.instantiate(getClass().getClassLoader(), JLabel.class.getName());
+    contentLayout = (BorderLayout)csg3ReflImpl.instantiate(getClass().getClassLoader(), BorderLayout.class.getName());
+    panelLayout = (BorderLayout)csg3ReflImpl.instantiate(getClass().getClassLoader(), BorderLayout.class.getName());
+    panel = (JPanel)csg3ReflImpl.instantiate(getClass().getClassLoader(), JPanel.class.getName());
 
     panel.setLayout(panelLayout);
     panel.add(label, BorderLayout.CENTER);
