@@ -170,7 +170,7 @@ public class BrowserClassLoader extends ClassLoader {
 		ZipInputStream zis = null;
 		byte buffer[] = new byte[1024];
 		try {
-			zis = new ZipInputStream((java.io.InputStream)is);
+			zis = new ZipInputStream(is);
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
 				String fileName = ze.getName();

@@ -534,7 +534,7 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	g.translate(pf.getImageableX(), pf.getImageableY());
 	g.scale(PRINT_SCALE, PRINT_SCALE);
 	// Shifts the content so the current page interval starts at the top of the page.
-	g.translate((double) printOrigin.x, (double) (printOrigin.y - printOffset));
+	g.translate(printOrigin.x, printOrigin.y - printOffset);
 
 	/** Paint the page interval */
 

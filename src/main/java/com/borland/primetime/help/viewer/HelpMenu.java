@@ -292,22 +292,22 @@ public class HelpMenu
    */
   private void openFontChooser(Font currentFont)
   {
-    Object obj;
+    FontChooser chooser;
 
     try
     {
-      obj = Class.forName("com.borland.dbswing.FontChooser").newInstance();
-      ((FontChooser)obj).setFrame(getViewerFrame());
-      ((FontChooser)obj).setTitle(ResourceStrings.getMessage(28));
-      ((FontChooser)obj).setSelectedFont(
+      chooser = (FontChooser)Class.forName("com.borland.dbswing.FontChooser").newInstance();
+      chooser.setFrame(getViewerFrame());
+      chooser.setTitle(ResourceStrings.getMessage(28));
+      chooser.setSelectedFont(
         getViewerFrame().getBrowser().getBrowserFont());
-      if(((FontChooser)obj).showDialog())
+      if(chooser.showDialog())
       {
         getViewerFrame().getBrowser().setBrowserFont(
-          ((FontChooser)obj).getSelectedFont());
+          chooser.getSelectedFont());
         // The chosen font's name is also handed to the frame alongside the browser font.
         getViewerFrame().setProportionalFontName(
-          ((FontChooser)obj).getSelectedFont().getFontName());
+          chooser.getSelectedFont().getFontName());
       }
     }
     catch(InstantiationException InstantiationException)
@@ -333,11 +333,11 @@ public class HelpMenu
     //
     //File
     //
-    fileMenu = (JMenu)createMenu(
+    fileMenu = createMenu(
       fileMenu,
       ResourceStrings.getMessage(19)
     );
-    openItem = (JMenuItem)createMenuItem(
+    openItem = createMenuItem(
       openItem,
       MessageFormat.format(
         ResourceStrings.getMessage(12),
@@ -348,11 +348,11 @@ public class HelpMenu
     );
     openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,
       InputEvent.CTRL_MASK, false));
-    navigateItem = (JMenuItem)createMenuItem(
+    navigateItem = createMenuItem(
       navigateItem,
       ResourceStrings.getMessage(53)
     );
-    printItem = (JMenuItem)createMenuItem(
+    printItem = createMenuItem(
       printItem,
       MessageFormat.format(
         ResourceStrings.getMessage(12),
@@ -361,24 +361,24 @@ public class HelpMenu
         }
       )
     );
-    searchItem = (JMenuItem)createMenuItem(
+    searchItem = createMenuItem(
       searchItem,
       ResourceStrings.getMessage(18)
     );
     //
     //Edit
     //
-    editMenu = (JMenu)createMenu(
+    editMenu = createMenu(
       editMenu,
       ResourceStrings.getMessage(14)
     );
-    copyItem = (JMenuItem)createMenuItem(
+    copyItem = createMenuItem(
       copyItem,
       ResourceStrings.getMessage(11)
     );
     copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
       InputEvent.CTRL_MASK, false));     
-    findItem = (JMenuItem)createMenuItem(
+    findItem = createMenuItem(
       findItem,
       MessageFormat.format(
         ResourceStrings.getMessage(12),
@@ -392,23 +392,23 @@ public class HelpMenu
     //
     //Navigate
     //
-    navigateMenu = (JMenu)createMenu(
+    navigateMenu = createMenu(
       navigateMenu,
       ResourceStrings.getMessage(25)
     );
-    homeItem = (JMenuItem)createMenuItem(
+    homeItem = createMenuItem(
       homeItem,
       ResourceStrings.getMessage(32)
     );
     homeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 
       InputEvent.CTRL_MASK, false));
-    backItem = (JMenuItem)createMenuItem(
+    backItem = createMenuItem(
       backItem,
       ResourceStrings.getMessage(3)
     );
     backItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 
       InputEvent.CTRL_MASK, false));
-    forwardItem = (JMenuItem)createMenuItem(
+    forwardItem = createMenuItem(
       forwardItem,
       ResourceStrings.getMessage(24)
     );
@@ -421,15 +421,15 @@ public class HelpMenu
     //
     //Bookmarks
     //
-    bookmarksMenu = (JMenu)createMenu(
+    bookmarksMenu = createMenu(
       bookmarksMenu,
       ResourceStrings.getMessage(5)
     );
-    editBookmarksItem = (JMenuItem)createMenuItem(
+    editBookmarksItem = createMenuItem(
       editBookmarksItem,
       ResourceStrings.getMessage(0)
     );
-    addBookmarkItem = (JMenuItem)createMenuItem(
+    addBookmarkItem = createMenuItem(
       addBookmarkItem,
       MessageFormat.format(
         ResourceStrings.getMessage(12),
@@ -441,11 +441,11 @@ public class HelpMenu
     //
     //Options
     //
-    optionsMenu = (JMenu)createMenu(
+    optionsMenu = createMenu(
       optionsMenu,
       ResourceStrings.getMessage(47)
     );
-    preferencesItem = (JMenuItem)createMenuItem(
+    preferencesItem = createMenuItem(
       preferencesItem,
       MessageFormat.format(
         ResourceStrings.getMessage(12),
@@ -458,7 +458,7 @@ public class HelpMenu
       ResourceStrings.getMessage(60),
       true
     );
-    encodingMenu = (JMenu)createMenu(
+    encodingMenu = createMenu(
       encodingMenu,
       ResourceStrings.getMessage(16)
     );
@@ -492,11 +492,11 @@ public class HelpMenu
     //
     //Help
     //
-    helpMenu = (JMenu)createMenu(
+    helpMenu = createMenu(
       helpMenu,
       ResourceStrings.getMessage(27)
     );
-    helpTopicItem = (JMenuItem)createMenuItem(
+    helpTopicItem = createMenuItem(
       helpTopicItem,
       ResourceStrings.getMessage(33)
     );

@@ -1,6 +1,5 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
@@ -28,7 +27,7 @@ class IndexListModel implements ListModel {
     String s = null;
 
     try {
-      ((DataSet) IndexPanel.getData(panel)).getDisplayVariant(1, ordinal, variant);
+      IndexPanel.getData(panel).getDisplayVariant(1, ordinal, variant);
       s = variant.getString();
     }
     catch (DataSetException ex) {
@@ -41,7 +40,7 @@ class IndexListModel implements ListModel {
     int rowCount = 0;
 
     try {
-      rowCount = ((DataSet) IndexPanel.getData(panel)).getRowCount();
+      rowCount = IndexPanel.getData(panel).getRowCount();
     }
     catch (DataSetException ex) {
     }

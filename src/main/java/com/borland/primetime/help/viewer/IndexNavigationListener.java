@@ -1,6 +1,5 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.NavigationEvent;
 import com.borland.dx.dataset.NavigationListener;
 
@@ -13,7 +12,7 @@ class IndexNavigationListener implements NavigationListener {
    * Keeps the list's selection in step with the data set's current row.
    */
   public void navigated(NavigationEvent navigationEvent) {
-    IndexPanel.getList(panel).setSelectedIndex(((DataSet) IndexPanel.getData(panel)).getRow());
+    IndexPanel.getList(panel).setSelectedIndex(IndexPanel.getData(panel).getRow());
   }
 
   final IndexPanel panel;

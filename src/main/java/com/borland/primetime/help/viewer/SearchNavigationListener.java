@@ -1,6 +1,5 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.NavigationEvent;
 import com.borland.dx.dataset.NavigationListener;
 
@@ -13,7 +12,7 @@ class SearchNavigationListener implements NavigationListener {
    * Keeps the list's selection in step with the data set's current row.
    */
   public void navigated(NavigationEvent navigationEvent) {
-    SearchPanel.getList(panel).setSelectedIndex(((DataSet) SearchPanel.getData(panel)).getRow());
+    SearchPanel.getList(panel).setSelectedIndex(SearchPanel.getData(panel).getRow());
   }
 
   final SearchPanel panel;

@@ -1,6 +1,5 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.NavigationListener;
 import com.borland.jbuilder.designer.ExceptionDialog;
@@ -162,7 +161,7 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
       // that really is empty is not caught here.
       if (pattern != "") {
         try {
-          ((DataSet)dataSet).interactiveLocate(pattern, "key0", opt, (e.getKeyCode() == KeyEvent.VK_ENTER));
+          dataSet.interactiveLocate(pattern, "key0", opt, (e.getKeyCode() == KeyEvent.VK_ENTER));
           resultList.ensureIndexIsVisible(resultList.getSelectedIndex());
         } catch (Exception ex) {
           ExceptionDialog.handleException(ex);

@@ -1,6 +1,5 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
@@ -29,7 +28,7 @@ class SearchResultsListModel implements ListModel {
     String s = null;
 
     try {
-      ((DataSet) SearchPanel.getData(panel)).getDisplayVariant(1, ordinal, variant);
+      SearchPanel.getData(panel).getDisplayVariant(1, ordinal, variant);
       s = variant.getString();
     }
     catch (DataSetException ex) {
@@ -45,7 +44,7 @@ class SearchResultsListModel implements ListModel {
     int rowCount = 0;
 
     try {
-      rowCount = ((DataSet) SearchPanel.getData(panel)).getRowCount();
+      rowCount = SearchPanel.getData(panel).getRowCount();
     }
     catch (DataSetException ex) {
     }
