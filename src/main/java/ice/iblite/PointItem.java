@@ -50,13 +50,13 @@ class PointItem extends TextItem implements FormItem {
     public String getName(int i) {
 	if (i == 1) {
 	    if (label != null) {
-		return String.valueOf(label).concat(".x");
+		return label + ".x";
 	    }
 	    return "x";
 	}
 	if (i == 2) {
 	    if (label != null) {
-		return String.valueOf(label).concat(".y");
+		return label + ".y";
 	    }
 	    return "y";
 	}

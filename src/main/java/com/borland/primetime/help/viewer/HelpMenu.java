@@ -310,21 +310,15 @@ public class HelpMenu
           chooser.getSelectedFont().getFontName());
       }
     }
-    catch(InstantiationException InstantiationException)
+    catch(InstantiationException e)
     {
-      System.out.println(
-        "HelpMenu.openFontChooserDialog() ".concat(String.valueOf(
-        InstantiationException)));
-    } catch(IllegalAccessException IllegalAccessException)
+      System.out.println("HelpMenu.openFontChooserDialog() " + e);
+    } catch(IllegalAccessException e)
       {
-        System.out.println(
-          "HelpMenu.openFontChooserDialog() ".concat(String.valueOf(
-          IllegalAccessException)));
-      } catch(ClassNotFoundException ClassNotFoundException)
+        System.out.println("HelpMenu.openFontChooserDialog() " + e);
+      } catch(ClassNotFoundException e)
         {
-          System.out.println(
-            "HelpMenu.openFontChooserDialog() ".concat(String.valueOf(
-            ClassNotFoundException)));
+          System.out.println("HelpMenu.openFontChooserDialog() " + e);
         }
   }
 
@@ -627,17 +621,16 @@ public class HelpMenu
         / 2));
       sb.append("...").append(displayName.substring(displayName.length()
         - MAX_BOOKMARK_TITLE_LENGTH / 2));
-      displayName = String.valueOf(sb);
+      displayName = sb.toString();
     }
     // The first ten entries get a digit prefix "0 " through "9 " and that digit as mnemonic. Later
     // entries are indented with spaces instead.
     if(bookmarkMenuCount < 10)
     {
-      item = new JMenuItem(String.valueOf(new StringBuffer(String.valueOf(
-        String.valueOf(bookmarkMenuCount))).append(" ").append(displayName)),
+      item = new JMenuItem(bookmarkMenuCount + " " + displayName,
         Character.forDigit(bookmarkMenuCount, 10));
     } else
-        item = new JMenuItem("   ".concat(String.valueOf(displayName)));
+        item = new JMenuItem("   " + displayName);
     item.setActionCommand(bookmarkname);
     bookmarksMenu.add(item);
     item.addActionListener(BookmarkMenuListener);

@@ -143,7 +143,7 @@ public class HelpSystem {
                     append(isWindows ? quoteArgument(url) : url).toString();
 
       StringBuffer cmd = new StringBuffer();
-      cmd.append(new File(jhome, new StringBuffer("bin").append(File.separatorChar).append(javaExecutable()).toString()).getAbsolutePath());
+      cmd.append(new File(jhome, "bin" + File.separatorChar + javaExecutable()).getAbsolutePath());
 
       if(jclasspath != null) {
         if(isWindows)
@@ -181,7 +181,7 @@ public class HelpSystem {
 
       } catch(IOException ioe) {
         // A failed launch only reports the error, and the caller continues without a viewer.
-        System.err.println(String.valueOf(ResourceStrings.getMessage(8)).concat(String.valueOf(ioe.getLocalizedMessage())));
+        System.err.println(ResourceStrings.getMessage(8) + ioe.getLocalizedMessage());
       }
     }
   }
@@ -440,7 +440,7 @@ public class HelpSystem {
             return "";
         }
       }
-      defaultHelpBase = new StringBuffer(helpUrl).append(File.separator).append("doc").toString();
+      defaultHelpBase = helpUrl + File.separator + "doc";
     }
 
     return defaultHelpBase;
