@@ -14,8 +14,8 @@ class FontCache {
 
     final static int CACHE_SIZE = 56;
 
-    final static int STYLE_COUNT = 7;
-    final static int SIZE_COUNT = 4;
+    final static int SIZE_COUNT = 7;
+    final static int STYLE_COUNT = 4;
     public final static int BOLD_ITALIC = 3;
     public final static int ITALIC = 2;
     public final static int BOLD = 1;
@@ -60,7 +60,7 @@ class FontCache {
      * returns fontcode unchanged.
      */
     static int pack(int fontcode, int sizecode) {
-	if ((sizecode >= 0) && (sizecode < STYLE_COUNT)) {
+	if ((sizecode >= 0) && (sizecode < SIZE_COUNT)) {
 	    return encode(getFamilyFlag(fontcode), getStyle(fontcode), sizecode);
 	}
 	return fontcode;
@@ -71,7 +71,7 @@ class FontCache {
      * style outside 0..3 returns fontcode unchanged.
      */
     static int withStyle(int fontcode, int style) {
-	if ((style >= 0) && (style < SIZE_COUNT)) {
+	if ((style >= 0) && (style < STYLE_COUNT)) {
 	    style |= getStyle(fontcode);
 	    return encode(getFamilyFlag(fontcode), style, getSize(fontcode));
 	}
@@ -90,28 +90,28 @@ class FontCache {
      * encode(1, 2, 3) = ((1*4)+2)*7+3 = 45; every code falls in 0..55, matching CACHE_SIZE.
      */
     static int encode(int flag, int faceCode, int sizeCode) {
-        return ((flag * SIZE_COUNT) + faceCode) * STYLE_COUNT + sizeCode;
+        return ((flag * STYLE_COUNT) + faceCode) * SIZE_COUNT + sizeCode;
     }
 
     /**
      * Inverse of encode: 45 / 28 = 1, so family 1.
      */
     static int getFamilyFlag(int fontcode) {
-        return (fontcode / (SIZE_COUNT * STYLE_COUNT)) % FAMILY_COUNT;
+        return (fontcode / (STYLE_COUNT * SIZE_COUNT)) % FAMILY_COUNT;
     }
 
     /**
      * Inverse of encode: (45 / 7) % 4 = 2, so style 2.
      */
     static int getStyle(int fontcode) {
-        return (fontcode / STYLE_COUNT) % SIZE_COUNT;
+        return (fontcode / SIZE_COUNT) % STYLE_COUNT;
     }
 
     /**
      * Inverse of encode: 45 % 7 = 3, so size 3.
      */
     static int getSize(int fontcode) {
-        return fontcode % STYLE_COUNT;
+        return fontcode % SIZE_COUNT;
     }
 
     private void createFont(int fontcode) {
@@ -150,14 +150,14 @@ class FontCache {
 
     /** get fixed family font at the given size and style */
 
-    synchronized Font getBoldFont(int sizecode, int style) {
-	return getFont(encode(BOLD, style, sizecode));
+    synchronized Font getFixedFont(int sizecode, int style) {
+	return getFont(encode(FIXED, style, sizecode));
     }
 
     /** get normal family font at the given size and style */
 
-    synchronized Font getPlainFont(int sizecode, int style) {
-	return getFont(encode(PLAIN, style, sizecode));
+    synchronized Font getNormalFont(int sizecode, int style) {
+	return getFont(encode(NORMAL, style, sizecode));
     }
 
     /** get mono font (for preformat) */
