@@ -53,7 +53,7 @@ public class HelpMenu
   private JMenuItem navigateItem;
   private JMenuItem openItem;
   private ActionListener menuListener;
-  private ActionListener BookmarkMenuListener;
+  private ActionListener bookmarkMenuListener;
   private ActionListener encodingListener;
   private JMenu helpMenu;
   private JMenu optionsMenu;
@@ -176,7 +176,7 @@ public class HelpMenu
     {
       item = (AbstractButton)bookmarksMenu.getItem(i);
       if(item != null)
-        item.removeActionListener(BookmarkMenuListener);
+        item.removeActionListener(bookmarkMenuListener);
     }
     size = encodingMenu.getItemCount();
     for(i = 0; i < size; i++)
@@ -185,7 +185,7 @@ public class HelpMenu
       if(item != null)
         item.removeActionListener(encodingListener);
     }
-    BookmarkMenuListener = null;
+    bookmarkMenuListener = null;
     menuListener = null;
     encodingListener = null;
   }
@@ -633,7 +633,7 @@ public class HelpMenu
         item = new JMenuItem("   " + displayName);
     item.setActionCommand(bookmarkname);
     bookmarksMenu.add(item);
-    item.addActionListener(BookmarkMenuListener);
+    item.addActionListener(bookmarkMenuListener);
     ++bookmarkMenuCount;
   }
 
@@ -668,13 +668,13 @@ public class HelpMenu
 
   private void initBookmarkListener()
   {
-    BookmarkMenuListener = new ResourceFetcher(this);
+    bookmarkMenuListener = new BookmarkMenuListener(this);
     loadBookmarks();
   }
 
   private void initListeners()
   {
-    menuListener = new BookmarkActionListener(this);
+    menuListener = new MenuItemListener(this);
     openItem.addActionListener(menuListener);
     navigateItem.addActionListener(menuListener);
     printItem.addActionListener(menuListener);
@@ -689,7 +689,7 @@ public class HelpMenu
     preferencesItem.addActionListener(menuListener);
     toggleItem.addActionListener(menuListener);
     helpTopicItem.addActionListener(menuListener);
-    encodingListener = new MenuActionListener(this);
+    encodingListener = new EncodingMenuListener(this);
     int i;
     ButtonGroup encodingGroup;
     JRadioButtonMenuItem item;
@@ -742,7 +742,7 @@ public class HelpMenu
   protected void setViewerFrame(ViewerFrame viewerFrame)
   {
     this.viewerFrame = viewerFrame;
-    if(BookmarkMenuListener == null)
+    if(bookmarkMenuListener == null)
       initBookmarkListener();
   }
 

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * A bookmark entry of the menu: its action command is the bookmark's key, whose location is
  * shown.
  */
-class ResourceFetcher implements ActionListener {
-  ResourceFetcher(HelpMenu menu) {
+class BookmarkMenuListener implements ActionListener {
+  BookmarkMenuListener(HelpMenu menu) {
     this.menu = menu;
   }
 

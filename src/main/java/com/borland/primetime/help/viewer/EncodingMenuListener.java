@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * An encoding radio item reads the page again in its charset; the item's label gives the index
  * into the parallel name list, whose last, empty name means the page's own charset.
  */
-class MenuActionListener implements ActionListener {
-  MenuActionListener(HelpMenu menu) {
+class EncodingMenuListener implements ActionListener {
+  EncodingMenuListener(HelpMenu menu) {
     this.menu = menu;
   }
 

@@ -11,8 +11,8 @@ import javax.swing.JOptionPane;
  * Does the action of each fixed item of the help menu; the source is told apart through the
  * menu's static getters.
  */
-class BookmarkActionListener implements ActionListener {
-  BookmarkActionListener(HelpMenu menu) {
+class MenuItemListener implements ActionListener {
+  MenuItemListener(HelpMenu menu) {
     this.menu = menu;
   }
 
