@@ -121,8 +121,8 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
             Component c = doc.getComponent(--i);
             if (c instanceof Applet) {
                 Applet app = (Applet)c;
-                String n0 = app.getClass().getName();
-                if (name.equals(n0)) return app;
+                String appletClass = app.getClass().getName();
+                if (name.equals(appletClass)) return app;
             }
         }
         return null;
@@ -620,7 +620,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
 
     void setFontIndex(int index) { fontIndex = index; }
 
-    private AppletHost(HtmlDocument doc, AppletContainer paren, String name,
+    private AppletHost(HtmlDocument doc, AppletContainer container, String name,
 		       String codeBase, int width, int height) {
 	super(doc);
         pendingInterrupt = false;
@@ -637,7 +637,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
         sizeDirty = true;
         layoutBusy = false;
 
-	container = paren;
+	this.container = container;
 	// Only an all-lower or all-upper .class suffix is stripped here.
 	if (name.endsWith(".class") || name.endsWith(".CLASS"))
             name = name.substring(0,name.lastIndexOf('.'));
@@ -686,18 +686,18 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
             }
 	    for (int i = 0; i < removed.size(); i++) {
 		String key = (String) removed.elementAt(i);
-		AppletHost ph = (AppletHost) appletRegistry.get(key);
-		ph.stopAppletThread();
-		ph.clear();
+		AppletHost host = (AppletHost) appletRegistry.get(key);
+		host.stopAppletThread();
+		host.clear();
                 ++n;
 		appletRegistry.remove(key);
 	    }
 	} else {
 	    Enumeration e = appletRegistry.elements();
 	    while (e.hasMoreElements()) {
-		AppletHost ph = (AppletHost) e.nextElement();
-		ph.stopAppletThread();
-		ph.clear();
+		AppletHost host = (AppletHost) e.nextElement();
+		host.stopAppletThread();
+		host.clear();
                 ++n;
 	    }
 	    appletRegistry.clear();

@@ -257,37 +257,37 @@ public class BrowserClassLoader extends ClassLoader {
 		} else {
 			key = new String(className);
 		}
-		Class sysClass = (Class)definedClasses.get(key);
-		if (sysClass == null) {
+		Class loadedClass = (Class)definedClasses.get(key);
+		if (loadedClass == null) {
 			try {
-				sysClass = findSystemClass(className);
-				return sysClass;
+				loadedClass = findSystemClass(className);
+				return loadedClass;
 			} catch (ClassNotFoundException e) {
 			}
 		}
-		if (sysClass == null && jarPaths != null) {
+		if (loadedClass == null && jarPaths != null) {
 			byte classBytes[] = getCachedClassBytes(className);
 			if (classBytes != null) {
-				sysClass = defineClass(className, classBytes, 0, classBytes.length);
-				definedClasses.put(key, sysClass);
+				loadedClass = defineClass(className, classBytes, 0, classBytes.length);
+				definedClasses.put(key, loadedClass);
 			}
 		}
-		if (sysClass == null && url != null) {
+		if (loadedClass == null && url != null) {
 			byte classBytes[] = fetchClassBytes(className, url);
 			if (classBytes != null) {
-				sysClass = defineClass(className, classBytes, 0, classBytes.length);
-				definedClasses.put(key, sysClass);
+				loadedClass = defineClass(className, classBytes, 0, classBytes.length);
+				definedClasses.put(key, loadedClass);
 			}
 		}
-		if (sysClass == null) {
+		if (loadedClass == null) {
 			String msg = MessageFormat.format(MessageCatalog.get(12), new String[] {
 					className});
 			throw new ClassNotFoundException(msg);
 		}
 		if (resolve) {
-			resolveClass(sysClass);
+			resolveClass(loadedClass);
 		}
-		return sysClass;
+		return loadedClass;
 	}
 	public static BrowserClassLoader getBrowserClassLoader(String name, String baseURL) {
 		BrowserClassLoader loader;

@@ -19,9 +19,9 @@ class PointItem extends TextItem implements FormItem {
      * pointX holds the click only while submit runs, so getNumValues reports 3 values just during
      * that submit; -1 is restored afterwards.
      */
-    LayoutBox setPoint(int mtx, int my) {
-	pointX = mtx;
-	pointY = my;
+    LayoutBox setPoint(int x, int y) {
+	pointX = x;
+	pointY = y;
 	form.submit();
 	pointX = -1;
 

@@ -95,8 +95,8 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 
     void updateScrollBars(boolean redraw) {
 	/** The layout of the scroll bars is changed? */
-	boolean useHorizontalBar = false;
-	boolean useVerticalBar = false;
+	boolean horizontalBarChanged = false;
+	boolean verticalBarChanged = false;
 
 	/** Kludge the printing */
 	if (printing) {
@@ -117,13 +117,13 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 		    horizontalBar.setValue(0);
 		    horizontalBar.setVisible(false);
 		    dp.height += horizontalBar.getSize().height;
-		    useHorizontalBar = true;
+		    horizontalBarChanged = true;
 		}
 	    } else {
 		if (!horizontalBar.isVisible()) {
 		    horizontalBar.setVisible(true);
 		    dp.height -= horizontalBar.getSize().height;
-		    useHorizontalBar = true;
+		    horizontalBarChanged = true;
 		}
 	    }
 	    if (dc.height <= dp.height) {
@@ -131,19 +131,19 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 		    verticalBar.setValue(0);
 		    verticalBar.setVisible(false);
 		    dp.width += verticalBar.getSize().width;
-		    useVerticalBar = true;
+		    verticalBarChanged = true;
 		}
 	    } else {
 		if (!verticalBar.isVisible()) {
 		    verticalBar.setVisible(true);
 		    dp.width -= verticalBar.getSize().width;
-		    useVerticalBar = true;
+		    verticalBarChanged = true;
 		}
 	    }
 	    adjusting = false;
 	}
 	// When a bar's visibility changed, the view takes the new bar values and the layout is redone.
-	if (useHorizontalBar || useVerticalBar) {
+	if (horizontalBarChanged || verticalBarChanged) {
 	    view.setScrollOffset(horizontalBar.getValue(), verticalBar.getValue());
 	    revalidate();
 	}
@@ -158,9 +158,9 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	}
 	if (pendingUrl != null) {
 	    // An anchor that is not found keeps the current y but still forces a scroll and repaint.
-	    Point pground = view.findAnchor(pendingUrl);
-	    if (pground != null) {
-		p.y = pground.y;
+	    Point anchorPoint = view.findAnchor(pendingUrl);
+	    if (anchorPoint != null) {
+		p.y = anchorPoint.y;
 	    }
 	    pendingUrl = null;
 	    doScroll = true;
@@ -183,7 +183,7 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	horizontalBar.setUnitIncrement(20);
 	verticalBar.setUnitIncrement(20);
 	adjusting = false;
-	if ((redraw && dirty) || useVerticalBar || useHorizontalBar || doScroll) {
+	if ((redraw && dirty) || verticalBarChanged || horizontalBarChanged || doScroll) {
 	    view.scrollAndRepaint(p.x, p.y);
 	    dirty = false;
 	} else {
@@ -223,16 +223,16 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	Point pt = getScrollOffset();
 	horizontalBar.setValues(pt.x, dp.width, 0, width);
 	horizontalBar.setBlockIncrement(dp.width);
-	// yall is the largest scroll y; it is negative when the content is shorter than the viewport,
-	// and then no clamping happens.
-	int yall = height - dp.height;
-	if (yall >= 0) {
-	    if (pt.y > yall) {
-		pt.y = yall;
+	// maxScrollY is the largest scroll y; it is negative when the content is shorter than the
+	// viewport, and then no clamping happens.
+	int maxScrollY = height - dp.height;
+	if (maxScrollY >= 0) {
+	    if (pt.y > maxScrollY) {
+		pt.y = maxScrollY;
 	    }
 	}
 	// A pending scroll is applied only once the content is tall enough to reach it.
-	if ((pendingScroll != null) && (yall >= pendingScroll.y)) {
+	if ((pendingScroll != null) && (maxScrollY >= pendingScroll.y)) {
 	    pt.y = pendingScroll.y;
 	    view.scrollAndRepaint(pt.x, pt.y);
 	    pendingScroll = null;
@@ -243,8 +243,8 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	adjusting = false;
 
 	/** Repaint once the scroll position is within range */
-	if (yall >= 0) {
-	    if (yall >= pt.y) {
+	if (maxScrollY >= 0) {
+	    if (maxScrollY >= pt.y) {
 		if (dirty) {
 		    dirty = false;
 		    if ((pendingScroll == null) && (pendingUrl == null)) {
@@ -315,8 +315,8 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	return view.getSelectedText();
     }
 
-    int lookupOffset(int x, String y) {
-	return view.lookupOffset(x, y);
+    int lookupOffset(int from, String text) {
+	return view.lookupOffset(from, text);
     }
 
     /** Sets the local ready state. */
@@ -685,19 +685,19 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	** The scroll bars can be shown,hidden or auto.
 	**/
 
-    ScrollPanel(AppletContainer browser, int sc) {
+    ScrollPanel(AppletContainer owner, int mode) {
 	super();
 	viewSize = new Dimension();
 	setOpaque(true);
 	int options = Document.options;
 	// Option bit 4 forces hidden scroll bars.
 	if ((options & 4) != 0) {
-	    sc = MODE_HIDDEN;
+	    mode = MODE_HIDDEN;
 	}
-	owner = browser;
+	this.owner = owner;
 
 	/** Custom scroll modes */
-	scrollMode = sc;
+	scrollMode = mode;
 	setLayout(new BorderLayout());
 	if ((options & 1) != 0) {
 	    int automode = ScrollPane.SCROLLBARS_AS_NEEDED;
@@ -709,7 +709,7 @@ class ScrollPanel extends JPanel implements Printable, FocusListener, MouseListe
 	}
 	/** The scroll pane is not used; separate scroll bars are created */
 	scrollPane = null;
-	view = new HtmlDocument(browser, this);
+	view = new HtmlDocument(owner, this);
 	if (scrollPane == null) {
 	    add("Center", view);
 	    setHorizontalBar(new JScrollBar(JScrollBar.HORIZONTAL));

@@ -56,14 +56,14 @@ public class BookEntry extends java.util.Vector {
    */
   private void collectHtmlFiles(File file, String prefix) {
     // Only directories are scanned; a plain file passed here adds nothing.
-    boolean not_html = file.isDirectory();
+    boolean collectFiles = file.isDirectory();
     String[] list = null;
     int len = 0;
     
     if (prefix.trim().length() > 0)
       prefix += File.separator;
 // If directory contains bfl file do not collect html files from it
-    if (not_html == true)
+    if (collectFiles == true)
     {
       list = file.list();
       len = list.length;
@@ -71,12 +71,12 @@ public class BookEntry extends java.util.Vector {
         // One .bfl anywhere in the directory stops collection from it and all its subdirectories.
         if (list[i].endsWith(".bfl"))
         {
-          not_html = false;
+          collectFiles = false;
         }
       }
     }
 
-    if (not_html == true)
+    if (collectFiles == true)
     {
       if (list != null) {
         for (int i = 0; i < len; i++) {

@@ -106,16 +106,16 @@ public class HelpSystem {
  /**
   * Wraps the argument in double quotes. Returns an empty string for null.
   */
-  private String quoteArgument(String new_string) {
+  private String quoteArgument(String argument) {
     // A null argument gives an empty string. That leaves a trailing space in the command line
     // rather than a quoted "null".
-    String arg_string = new String();
-    if(new_string != null)
+    String quoted = new String();
+    if(argument != null)
     {
-      arg_string = new String(new_string);
-      arg_string = new StringBuffer("\"").append(arg_string).append("\"").toString();
+      quoted = new String(argument);
+      quoted = new StringBuffer("\"").append(quoted).append("\"").toString();
     }
-    return(arg_string);
+    return(quoted);
   }
 
 
@@ -403,8 +403,8 @@ public class HelpSystem {
         Class.forName("com.borland.primetime.ide.Browser");
         UIManager.addPropertyChangeListener(new LookAndFeelListener(this));
 
-        Class lafListeners = Class.forName("com.borland.primetime.help.viewer.BrowserCloseListener");
-        lafListeners.newInstance();
+        Class closeListenerClass = Class.forName("com.borland.primetime.help.viewer.BrowserCloseListener");
+        closeListenerClass.newInstance();
       }
       catch(IllegalAccessException iae)
       {

@@ -4,27 +4,27 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class NavPanelTabListener implements ChangeListener {
-  NavPanelTabListener(NavPanel napav) {
-    this.napav = napav;
+  NavPanelTabListener(NavPanel navPanel) {
+    this.navPanel = navPanel;
   }
 
   public void stateChanged(ChangeEvent evt) {
     // Tab order is fixed: 0 table of contents, 1 index, 2 search; any other index does nothing.
-    switch (NavPanel.getTabbedPane(napav).getSelectedIndex()) {
+    switch (NavPanel.getTabbedPane(navPanel).getSelectedIndex()) {
       case 0:
-        NavPanel.getTocPanel(napav).initialize();
+        NavPanel.getTocPanel(navPanel).initialize();
         break;
       case 1:
-        NavPanel.getIndexPanel(napav).initialize();
-        NavPanel.getIndexPanel(napav).focusEntry();
+        NavPanel.getIndexPanel(navPanel).initialize();
+        NavPanel.getIndexPanel(navPanel).focusEntry();
         break;
       case 2:
-        NavPanel.getSearchPanel(napav).initialize();
-        NavPanel.getSearchPanel(napav).focusEntry();
+        NavPanel.getSearchPanel(navPanel).initialize();
+        NavPanel.getSearchPanel(navPanel).focusEntry();
         break;
       default:
     }
   }
 
-  final NavPanel napav;
+  final NavPanel navPanel;
 }

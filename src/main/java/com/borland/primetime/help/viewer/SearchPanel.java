@@ -359,7 +359,7 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
     try {
       int id;
       int fid;
-      String title2;
+      String title;
       Key urlKey;
       Key tokenKey = search.tokenTree.getKey();
 
@@ -412,10 +412,10 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
             fid = urlKey.getIntElement(1);
             topicKey.setElement(0, fid);
             urlList.idTree.findKey();
-            title2 = topicKey.getStringElement(3).trim();
+            title = topicKey.getStringElement(3).trim();
             // Topics with a blank title still get a placeholder label, which keeps the titles
             // aligned with the ids.
-            topicTitles.addElement(title2.equals("") ? ResourceStrings.getMessage(44) : title2);
+            topicTitles.addElement(title.equals("") ? ResourceStrings.getMessage(44) : title);
             topicIds.addElement(new Integer(fid));
             if (search.urlidTree.nextKey() == Key.FOUND_NOTHING) {
               break;
@@ -619,9 +619,9 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
     Container topp = new JPanel(new BorderLayout(0, 4));
     topicPanel = createTopicPanel();
     JPanel searchPanel = createSearchPanel();
-    JPanel resultPanel1 = createResultPanel();
+    JPanel resultPanel = createResultPanel();
     topp.add(searchPanel, BorderLayout.NORTH);
-    topp.add(resultPanel1, BorderLayout.CENTER);
+    topp.add(resultPanel, BorderLayout.CENTER);
     setTopComponent(topp);
     resultList.setFont(f);
 
