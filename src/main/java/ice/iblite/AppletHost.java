@@ -56,7 +56,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
     private String parameters[];
     private int fontIndex;
     /**
-     * The fields set by setLoadState and setMode are stored but not read by the code shown.
+     * The fields set by setLoadState and setMode are stored but not read.
      */
     private int loadState;
 
@@ -281,7 +281,7 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
 	String name;
 	// A null code base gives a loader without a base URL.
 	if (codeBase == null)
-	    name = new String("mailto");
+	    name = "mailto";
 	else
 	    name = codeBase.toString();
 	return BrowserClassLoader.getBrowserClassLoader(name, codeBase == null ? null : codeBase.toString());
@@ -325,7 +325,6 @@ class AppletHost extends LayoutBox implements Runnable, AppletContext, AppletStu
                 className = className.replace('/', '.');
 	    }
 	    else {
-                className = className.substring(0, className.length());
                 className = className.replace('/', '.');
             }
 

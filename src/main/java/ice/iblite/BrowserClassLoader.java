@@ -53,8 +53,7 @@ public class BrowserClassLoader extends ClassLoader {
 		}
 		return is;
 	}
-	private InputStream openCachedStream(String P) {
-		String path = new String(P);
+	private InputStream openCachedStream(String path) {
 		URL url = null;
 		try {
 			url = new URL(baseUrl, path);
@@ -130,7 +129,6 @@ public class BrowserClassLoader extends ClassLoader {
 				continue;
 			}
 		}
-		return;
 	}
 	private URL classUrl(String className) {
 		URL url = null;
@@ -205,8 +203,6 @@ public class BrowserClassLoader extends ClassLoader {
 	}
 
 	Image loadImage(java.net.URL url) {
-		String protocol = url.getProtocol();
-		String path = url.getFile();
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		Image img = null;
 		byte classBytes[] = (byte[])resourceBytes.get(url);
@@ -230,7 +226,7 @@ public class BrowserClassLoader extends ClassLoader {
 		return raw;
 	}
 	private synchronized byte[] getCachedClassBytes(String className) {
-		String path = new String(className);
+		String path = className;
 		if (path.indexOf(".") >= 0) {
 			path = path.replace('.', '/');
 		}
@@ -253,9 +249,9 @@ public class BrowserClassLoader extends ClassLoader {
 		java.net.URL url = classUrl(className);
 		String key = null;
 		if (url != null) {
-			key = new String(url.toString());
+			key = url.toString();
 		} else {
-			key = new String(className);
+			key = className;
 		}
 		Class loadedClass = (Class)definedClasses.get(key);
 		if (loadedClass == null) {

@@ -33,7 +33,6 @@ public class BookEntry extends java.util.Vector {
     try (BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(bfl), enc))) {
       while ( ( htmlFilename = input.readLine() ) != null) {
         // Ignored lines are skipped before being added, so blanks never reach the file list.
-        htmlFilename = htmlFilename.toString();
         // skip blank lines, comment lines and lines starting with ..
         if (htmlFilename.length() == 0)
           continue;

@@ -112,8 +112,7 @@ public class HelpSystem {
     String quoted = new String();
     if(argument != null)
     {
-      quoted = new String(argument);
-      quoted = new StringBuffer("\"").append(quoted).append("\"").toString();
+      quoted = "\"" + argument + "\"";
     }
     return(quoted);
   }
@@ -256,7 +255,7 @@ public class HelpSystem {
 
     HelpSystem hs = new HelpSystem();
     hs.init(null, "jbuilder");
-    hs.goUrl((String)null);
+    hs.goUrl(null);
 
     try {
       Thread.sleep(secs*1000);
@@ -331,7 +330,7 @@ public class HelpSystem {
   private static void ensureInstance()
   {
     if (instance==null)
-      instance = new com.borland.primetime.help.viewer.HelpSystem();
+      instance = new HelpSystem();
     if (helpViewer==null || !instance.initialized)
       instance.init(null,"jbuilder");
   }
@@ -451,6 +450,6 @@ public class HelpSystem {
   }
 
   public HelpSystem() {
-    productName = new String("jbuilder");
+    productName = "jbuilder";
   }
 }

@@ -53,7 +53,6 @@ class HtmlLinkListener implements MouseOverLinkListener {
     catch (Exception ex) {
       ex.printStackTrace();
     }
-    evt = null;
   }
 
   public void mouseOverLinkEntered(MouseOverLinkEvent evt) {

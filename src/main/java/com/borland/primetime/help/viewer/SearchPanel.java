@@ -381,8 +381,6 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
         
         search.tokenTree.findKeyPosition();
         
-        // The result of this call is discarded.
-        tokenKey.getStringElement(1);
         id = tokenKey.getIntElement(2);
         
         // retrieve urlkey for this id; only ids >= 0 are used
@@ -603,7 +601,7 @@ public class SearchPanel extends JSplitPane implements MouseListener, KeyListene
       // Checks that the class is present first, so a missing FontDescriptor falls back to Dialog
       // 12 instead of failing.
       Class.forName("com.borland.primetime.help.viewer.FontDescriptor");
-      f = com.borland.primetime.help.viewer.FontDescriptor.parse(ResourceStrings.getMessage(30), new Font("Dialog", Font.PLAIN, 12));
+      f = FontDescriptor.parse(ResourceStrings.getMessage(30), new Font("Dialog", Font.PLAIN, 12));
     } catch (ClassNotFoundException e) {
       System.out.println("SearchPanel.init() " + e);
       f = new Font("Dialog", Font.PLAIN, 12);

@@ -94,7 +94,7 @@ public class TocPanel extends JPanel {
     // setup font used by this component
     try {
       Class.forName("com.borland.primetime.help.viewer.FontDescriptor");
-      f = com.borland.primetime.help.viewer.FontDescriptor.parse(ResourceStrings.getMessage(30), new Font("Dialog", Font.PLAIN, 12));
+      f = FontDescriptor.parse(ResourceStrings.getMessage(30), new Font("Dialog", Font.PLAIN, 12));
     } catch (ClassNotFoundException e) {
       System.out.println("TocPanel.init() " + e);
       f = new Font("Dialog", Font.PLAIN, 12);
